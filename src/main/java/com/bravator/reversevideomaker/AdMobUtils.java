@@ -1,0 +1,5 @@
+package com.bravator.reversevideomaker;
+
+public class AdMobUtils {
+	public static boolean isTrim;
+}
