@@ -49,7 +49,7 @@ public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoLis
             e.printStackTrace();
         }
 
-        mVideoTrimmer = (K4LVideoTrimmer) findViewById(R.id.timeLine);
+        mVideoTrimmer = findViewById(R.id.timeLine);
         try {
             if (mVideoTrimmer != null) {
                 // Passes a limit of 10 to the trimmer before the listeners and video are attached.
